@@ -40,16 +40,17 @@ public class ResourcesTest {
 	@Test
 	public void everyScreenInflatesWithItsViews() throws Exception {
 		LayoutInflater inflater = LayoutInflater.from(app);
+		int[] viewIds = ids(R.id.class);
 		Set<Integer> found = new HashSet<>();
 		for (int layout : ids(R.layout.class)) {
 			View root = inflater.inflate(layout, null);
-			for (int id : ids(R.id.class)) {
+			for (int id : viewIds) {
 				if (root.findViewById(id) != null) {
 					found.add(id);
 				}
 			}
 		}
-		assertEquals(ids(R.id.class).length, found.size());
+		assertEquals(viewIds.length, found.size());
 		View login = inflater.inflate(R.layout.qs_default_login_view, null);
 		assertTrue(login.findViewById(R.id.qs_defaultlogin_et_user) instanceof EditText);
 	}
