@@ -373,8 +373,8 @@ public final class R {
 	}
 
 	public static final class styleable {
-		public static final int[] DottedLine = { 2130771969 };
-		public static final int[] ETWithDelete = { 2130771968 };
+		public static final int[] DottedLine = { attr.dotColor };
+		public static final int[] ETWithDelete = { attr.delSrc };
 		public static final int DottedLine_dotColor = 0;
 		public static final int ETWithDelete_delSrc = 0;
 	}
