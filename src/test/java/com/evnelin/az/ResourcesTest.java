@@ -82,8 +82,7 @@ public class ResourcesTest {
 	}
 
 	private boolean flag(int style, int attr) {
-		TypedArray a = new ContextThemeWrapper(app, style).obtainStyledAttributes(new int[] {attr});
-		return a.getBoolean(0, false);
+		return new ContextThemeWrapper(app, style).obtainStyledAttributes(new int[] {attr}).getBoolean(0, false);
 	}
 
 	@Test
